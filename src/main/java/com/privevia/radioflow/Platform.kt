@@ -1,0 +1,8 @@
+package com.privevia.radioflow
+
+/**
+ * Platform-specific description; on Android this is AndroidPlatform.
+ */
+interface Platform {
+    val name: String
+}

@@ -1,0 +1,29 @@
+package com.privevia.radioflow.database
+
+import app.cash.sqldelight.Transacter
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlSchema
+import com.privevia.radioflow.database.shared.getSchema
+import com.privevia.radioflow.database.shared.newInstance
+
+public interface RadioFlowDatabase : Transacter {
+  public val radioFlowDatabaseQueries: RadioFlowDatabaseQueries
+
+  public val appSettingsQueries: AppSettingsQueries
+
+  public companion object {
+    /**
+     * This is a getter, so each access calls getSchema again instead of reusing one schema object.
+     */
+    public val Schema: SqlSchema<QueryResult.Value<Unit>>
+      get() = RadioFlowDatabase::class.getSchema()
+
+    /**
+     * This lets callers write RadioFlowDatabase(driver), with newInstance supplying the
+     * implementation.
+     */
+    public operator fun invoke(driver: SqlDriver): RadioFlowDatabase =
+        RadioFlowDatabase::class.newInstance(driver)
+  }
+}

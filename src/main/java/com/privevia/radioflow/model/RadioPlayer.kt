@@ -1,0 +1,23 @@
+package com.privevia.radioflow.model
+
+import kotlinx.coroutines.flow.StateFlow
+
+interface RadioPlayer {
+
+    val state: StateFlow<RadioPlayerState>
+    /**
+     * Non-null, so implementations must supply a station even before anything has played.
+     */
+    val lastStation: RadioStation
+
+    fun play(station: RadioStation)
+    fun pause()
+    fun stop()
+
+    /** Воспроизводит последнюю станцию */
+    fun playLast()
+
+    companion object {
+        const val LAST_STATION_KEY = "last_station"
+    }
+}
