@@ -33,7 +33,7 @@ class MainActivity : ComponentActivity() {
         val genreViewModel = GenreStationsViewModel(database)
         // ApplicationProvider must already be initialised; RadioFlowApplication does this in its
         // onCreate.
-        val player = AndroidRadioPlayer(ApplicationProvider.getApplication(), repository)
+        val player = AndroidRadioPlayer(ApplicationProvider.application, repository)
 
         // Грузим JSON с правилами для GenreRepository
         val rulesContent = runBlocking { Res.readBytes("files/genres_rules.json").decodeToString() }
@@ -49,9 +49,9 @@ class MainActivity : ComponentActivity() {
                 val skin = RadioSkin.RETRO
                 com.privevia.radioflow.ui.theme.RadioFlowTheme(skin = skin) {
                     AppScreen(
-                        viewModel = viewModel,
-                        genreViewModel = genreViewModel,
-                        player = player,
+                        stationsViewModel = viewModel,
+                        genreStationsViewModel = genreViewModel,
+                        radioPlayer = player,
                         genreRepository = genreRepository
                     )
                 }

@@ -1,6 +1,12 @@
 package com.privevia.radioflow
 
+import android.os.Build
+
 /**
- * Android `actual` for the common declaration; every call creates a new instance.
+ * Android's Platform; every call creates a new instance.
  */
-actual fun getPlatform(): Platform = AndroidPlatform()
+fun getPlatform(): Platform = AndroidPlatform()
+
+class AndroidPlatform : Platform {
+    override val name: String = "Android ${Build.VERSION.SDK_INT}"
+}

@@ -4,7 +4,7 @@ import app.cash.sqldelight.Transacter
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
-import com.privevia.radioflow.database.shared.getSchema
+import com.privevia.radioflow.database.shared.schema
 import com.privevia.radioflow.database.shared.newInstance
 
 public interface RadioFlowDatabase : Transacter {
@@ -17,7 +17,7 @@ public interface RadioFlowDatabase : Transacter {
      * This is a getter, so each access calls getSchema again instead of reusing one schema object.
      */
     public val Schema: SqlSchema<QueryResult.Value<Unit>>
-      get() = RadioFlowDatabase::class.getSchema()
+      get() = RadioFlowDatabase::class.schema
 
     /**
      * This lets callers write RadioFlowDatabase(driver), with newInstance supplying the

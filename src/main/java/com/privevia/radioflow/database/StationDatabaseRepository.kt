@@ -26,11 +26,11 @@ class StationDatabaseRepository(private val database: Database) {
         // Check if station exists
         val existing = queries.selectStationById(station.stationuuid).executeAsOneOrNull()
         // One timestamp is shared by every time column written below, so created_at and
-        // last_played_timestamp are equal for a new row.
+        // updated_at are equal for a new row.
         val now = System.currentTimeMillis()
 
         // A null lookup means no row has this stationuuid. The insert sets the local columns to
-        // is_active 1, play_count 0 and no notes.
+        // is_active 1, not favourite and not yet synced.
         if (existing == null) {
             // Insert new station
             queries.insertStation(
@@ -72,10 +72,10 @@ class StationDatabaseRepository(private val database: Database) {
                 has_extended_info = if (station.has_extended_info == true) 1L else 0L,
                 is_active = 1, // New station is active
                 is_favorite = 0, // New station is not favorite
-                user_notes = null,
-                play_count = 0, // New station has 0 plays
-                last_played_timestamp = now,
-                created_at = now
+                last_sync_id = null,
+                missed_sync_count = 0,
+                created_at = now,
+                updated_at = now
             )
         } else {
             // Update existing station
@@ -116,9 +116,9 @@ class StationDatabaseRepository(private val database: Database) {
                 geo_long = station.geo_long,
                 has_extended_info = if (station.has_extended_info == true) 1L else 0L,
                 is_active = 1, // Updated station is active
-                is_favorite = 0,
-                user_notes = null,
-                last_updated = now,
+                last_sync_id = existing.last_sync_id,
+                missed_sync_count = existing.missed_sync_count,
+                updated_at = now,
                 stationuuid = station.stationuuid
             )
         }
@@ -175,10 +175,10 @@ class StationDatabaseRepository(private val database: Database) {
                 has_extended_info = 0L,
                 is_active = 1,
                 is_favorite = 0,
-                user_notes = null,
-                play_count = 0,
-                last_played_timestamp = now,
-                created_at = now
+                last_sync_id = null,
+                missed_sync_count = 0,
+                created_at = now,
+                updated_at = now
             )
         } else {
             // Update existing station with domain values
@@ -219,9 +219,9 @@ class StationDatabaseRepository(private val database: Database) {
                 geo_long = null,
                 has_extended_info = 0L,
                 is_active = 1,
-                is_favorite = 0,
-                user_notes = null,
-                last_updated = now,
+                last_sync_id = existing.last_sync_id,
+                missed_sync_count = existing.missed_sync_count,
+                updated_at = now,
                 stationuuid = station.id
             )
         }
@@ -257,7 +257,7 @@ class StationDatabaseRepository(private val database: Database) {
     fun getActiveStationsCount(): Long = queries.getActiveStationsCount().executeAsOne()
 
     suspend fun getStationsPage(limit: Int, offset: Int): List<RadioStation> =
-        queries.selectStationsPage(limit = limit.toLong(), offset = offset.toLong())
+        queries.selectStationsPage(limit.toLong(), offset.toLong())
             .executeAsList()
             .map { it.toDomain() }
 
@@ -277,7 +277,7 @@ class StationDatabaseRepository(private val database: Database) {
     }
 
     suspend fun getStationsByTag(tag: String, limit: Int, offset: Int): List<RadioStation> =
-        queries.selectStationsByTag(tag = tag, limit = limit.toLong(), offset = offset.toLong())
+        queries.selectStationsByTag(tag, limit.toLong(), offset.toLong())
             .executeAsList()
             .map { s ->
                 RadioStation(
@@ -320,7 +320,7 @@ class StationDatabaseRepository(private val database: Database) {
         return collected.values.drop(offset).take(limit)
     }
 
-    fun getStationsCountByTag(tag: String): Long = queries.countStationsByTag(tag = tag).executeAsOne()
+    fun getStationsCountByTag(tag: String): Long = queries.countStationsByTag(tag).executeAsOne()
 
     fun getStationsCountByTags(tags: List<String>): Long {
         // Returns 0 for no tags, matching the empty result of getStationsByTags.

@@ -6,9 +6,9 @@ interface RadioPlayer {
 
     val state: StateFlow<RadioPlayerState>
     /**
-     * Non-null, so implementations must supply a station even before anything has played.
+     * Null until a station has played (and was kept in settings).
      */
-    val lastStation: RadioStation
+    val lastStation: RadioStation?
 
     fun play(station: RadioStation)
     fun pause()

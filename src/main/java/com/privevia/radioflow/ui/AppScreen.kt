@@ -298,28 +298,28 @@ private fun MainScreen(
             verticalArrangement = Arrangement.spacedBy(16.dp),
             horizontalArrangement = Arrangement.spacedBy(16.dp)
         ) {
-            // Buttons with no mapped screen get an empty click handler. Every item in
-            // mainMenuItems currently has one of the three mapped values.
-            items(mainMenuItems) { item ->
-                val onClick = when (item.screen) {
-                    MainScreenButton.FAVORITES -> onFavoritesClick
-                    MainScreenButton.STATIONS -> onStationsClick
-                    MainScreenButton.GENRES -> onGenresClick
-                    else -> {
-                        {}
-                    }
-                }
-
-                MainMenuCard(
-                    item = item,
+            // Each cell gets only its own card's count, and MainMenuItemClick maps all six
+            // buttons to their callbacks.
+            items(
+                count = mainMenuItems.size,
+                key = null,
+                span = null,
+                contentType = ContentTypeAtIndex(DefaultItemKey, mainMenuItems),
+                itemContent = MainMenuItemContent(
+                    items = mainMenuItems,
                     stationsCount = stationsCount,
                     favoriteStationsCount = favoriteStationsCount,
                     isSyncing = isSyncing,
                     syncProgress = syncProgress,
                     syncTotal = syncTotal,
-                    onClick = onClick
+                    onStationsClick = onStationsClick,
+                    onGenresClick = onGenresClick,
+                    onSearchClick = onSearchClick,
+                    onFavoritesClick = onFavoritesClick,
+                    onHistoryClick = onHistoryClick,
+                    onSettingsClick = onSettingsClick,
                 )
-            }
+            )
         }
     }
 }
@@ -444,7 +444,7 @@ private fun NowPlayingCard(
 }
 
 @Composable
-private fun MainMenuCard(
+internal fun MainMenuCard(
     item: MainMenuItem,
     stationsCount: Long?,
     favoriteStationsCount: Int?,
@@ -531,8 +531,8 @@ private fun MainMenuCard(
                 )
 
                 Column {
-                    // A null count hides its line. MainScreen passes non-null values for every
-                    // item, so every card shows both count lines.
+                    // A null count hides its line. MainMenuItemContent passes each card only its
+                    // own count.
                     if (stationsCount != null) {
                         Text(
                             text = "$stationsCount станций в базе",
@@ -747,7 +747,7 @@ private fun StationsStatusCard(
 
 /**
  * List order is the grid order. Each entry's MainScreenButton selects both its click handler in
- * MainScreen and its background image in MainMenuCard.
+ * MainMenuItemClick and its background image in MainMenuCard.
  */
 private val mainMenuItems = listOf(
     MainMenuItem(

@@ -46,7 +46,7 @@ import com.privevia.radioflow.repository.GenreRepository
 fun GenreBrowserScreen(repository: GenreRepository, onGenreSelected: (Genre) -> Unit) {
     // Computed once per composition, with no key. The root is the genre named exactly "Music". If
     // it is absent, the screen shows nothing.
-    val musicGenre = remember { repository.rootGenres.find { it.name == "Music" } }
+    val musicGenre = remember { repository.getRootGenres().find { it.name == "Music" } }
     // Only the children of "Music" are listed. The "Music" node itself never appears as a row.
     val rootGenres = remember(musicGenre?.id) { musicGenre?.let { repository.getChildren(it.id) } ?: emptyList() }
 

@@ -6,7 +6,7 @@ import com.privevia.radioflow.model.MainScreenButton
 /**
  * Binds a menu entry's title and icon to its MainScreenButton.
  */
-private data class MainMenuItem(
+data class MainMenuItem(
     val title: String,
     val icon: ImageVector,
     val screen: MainScreenButton

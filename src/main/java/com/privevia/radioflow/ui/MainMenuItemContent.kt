@@ -22,7 +22,7 @@ class MainMenuItemContent(
     private val onFavoritesClick: () -> Unit,
     private val onHistoryClick: () -> Unit,
     private val onSettingsClick: () -> Unit,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         // The index comes from the grid and must be valid for items.
@@ -30,9 +30,9 @@ class MainMenuItemContent(
         // Each counter reaches only its own card. Other cards get null counts, isSyncing false and
         // zero progress, so syncProgress 40 of 200 shows only on STATIONS.
         MainMenuCard(
-            menuItem = item,
+            item = item,
             stationsCount = stationsCount.takeIf { item.screen == MainScreenButton.STATIONS },
-            favoritesCount = favoriteStationsCount.takeIf { item.screen == MainScreenButton.FAVORITES },
+            favoriteStationsCount = favoriteStationsCount.takeIf { item.screen == MainScreenButton.FAVORITES },
             isSyncing = isSyncing && item.screen == MainScreenButton.STATIONS,
             syncProgress = syncProgress.takeIf { item.screen == MainScreenButton.STATIONS } ?: 0,
             syncTotal = syncTotal.takeIf { item.screen == MainScreenButton.STATIONS } ?: 0,

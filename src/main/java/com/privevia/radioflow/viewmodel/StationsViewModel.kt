@@ -124,7 +124,7 @@ class StationsViewModel(
                 _syncTotal.value = 0
                 try {
                     repository.syncStations(
-                        pageSize = PAGE_SIZE,
+                        batchSize = PAGE_SIZE,
                         onProgress = { current, total ->
                             _syncProgress.value = current
                             _syncTotal.value = total
@@ -182,7 +182,7 @@ class StationsViewModel(
                 _syncTotal.value = 0
                 try {
                     repository.syncStations(
-                        pageSize = PAGE_SIZE,
+                        batchSize = PAGE_SIZE,
                         onProgress = { current, total ->
                             _syncProgress.value = current
                             _syncTotal.value = total
@@ -329,7 +329,7 @@ class StationsViewModel(
 
             try {
                 val filteredStations = repository.getStationsByTags(
-                    tagPatterns = genre.patterns,
+                    tags = genre.patterns,
                     limit = PAGE_SIZE,
                     offset = 0,
                 )

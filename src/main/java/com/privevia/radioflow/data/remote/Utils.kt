@@ -8,16 +8,16 @@ import com.privevia.radioflow.model.RadioStation
  */
 fun RadioStationDto.toDomain(): RadioStation {
     return RadioStation(
-        stationuuid = this.stationuuid,
+        id = this.stationuuid,
         name = this.name ?: "",
-        urlResolved = this.url_resolved ?: this.url ?: "",
+        streamUrl = this.url_resolved ?: this.url ?: "",
         homepage = this.homepage,
-        favicon = this.favicon,
+        logoUrl = this.favicon,
         tags = this.tags?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() } ?: emptyList(),
         countryCode = this.countrycode,
         language = this.language,
         codec = this.codec,
         bitrate = this.bitrate,
-        lastCheckOk = this.lastcheckok == 1
+        isOnline = this.lastcheckok == 1
     )
 }

@@ -128,8 +128,7 @@ private class RadioFlowDatabaseImpl(
       // Only callbacks with oldVersion <= afterVersion < newVersion run, in ascending order. Each
       // one sees the schema migrated up to afterVersion + 1. For example, with old 1, new 3 and a
       // callback at 2, the schema migrates 1 to 3, the callback runs, and nothing is left.
-      callbacks.filter { oldVersion <= it.afterVersion && it.afterVersion < newVersion}.sortedBy
-          { it.afterVersion }.forEach { callback ->
+      callbacks.filter { oldVersion <= it.afterVersion && it.afterVersion < newVersion}.sortedBy { it.afterVersion }.forEach { callback ->
         migrateInternal(driver, lastVersion, callback.afterVersion + 1)
         callback.block(driver)
         lastVersion = callback.afterVersion + 1

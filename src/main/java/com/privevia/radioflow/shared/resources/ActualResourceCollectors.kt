@@ -15,23 +15,23 @@ private val allDrawableResourcesDelegate = lazy {
         mutableMapOf<String, DrawableResource>().also { _collectCommonMainDrawable0Resources(it) } 
 }
 @OptIn(InternalResourceApi::class)
-internal actual val Res.allDrawableResources: Map<String, DrawableResource> by allDrawableResourcesDelegate
+internal val Res.allDrawableResources: Map<String, DrawableResource> by allDrawableResourcesDelegate
 
 /**
  * Nothing fills this map or the three below, so lookups by name here always return null.
  */
 private val allStringResourcesDelegate = lazy { mutableMapOf<String, StringResource>() }
 @OptIn(InternalResourceApi::class)
-internal actual val Res.allStringResources: Map<String, StringResource> by allStringResourcesDelegate
+internal val Res.allStringResources: Map<String, StringResource> by allStringResourcesDelegate
 
 private val allStringArrayResourcesDelegate = lazy { mutableMapOf<String, StringArrayResource>() }
 @OptIn(InternalResourceApi::class)
-internal actual val Res.allStringArrayResources: Map<String, StringArrayResource> by allStringArrayResourcesDelegate
+internal val Res.allStringArrayResources: Map<String, StringArrayResource> by allStringArrayResourcesDelegate
 
 private val allPluralStringResourcesDelegate = lazy { mutableMapOf<String, PluralStringResource>() }
 @OptIn(InternalResourceApi::class)
-internal actual val Res.allPluralStringResources: Map<String, PluralStringResource> by allPluralStringResourcesDelegate
+internal val Res.allPluralStringResources: Map<String, PluralStringResource> by allPluralStringResourcesDelegate
 
 private val allFontResourcesDelegate = lazy { mutableMapOf<String, FontResource>() }
 @OptIn(InternalResourceApi::class)
-internal actual val Res.allFontResources: Map<String, FontResource> by allFontResourcesDelegate
+internal val Res.allFontResources: Map<String, FontResource> by allFontResourcesDelegate
