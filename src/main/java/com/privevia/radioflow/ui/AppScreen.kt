@@ -300,25 +300,28 @@ private fun MainScreen(
         ) {
             // Each cell gets only its own card's count, and MainMenuItemClick maps all six
             // buttons to their callbacks.
+            val cellContent = MainMenuItemContent(
+                items = mainMenuItems,
+                stationsCount = stationsCount,
+                favoriteStationsCount = favoriteStationsCount,
+                isSyncing = isSyncing,
+                syncProgress = syncProgress,
+                syncTotal = syncTotal,
+                onStationsClick = onStationsClick,
+                onGenresClick = onGenresClick,
+                onSearchClick = onSearchClick,
+                onFavoritesClick = onFavoritesClick,
+                onHistoryClick = onHistoryClick,
+                onSettingsClick = onSettingsClick,
+            )
+            // The cell is called from a lambda: the class's composable invoke has no bridge for
+            // the grid's generic call.
             items(
                 count = mainMenuItems.size,
                 key = null,
                 span = null,
                 contentType = ContentTypeAtIndex(DefaultItemKey, mainMenuItems),
-                itemContent = MainMenuItemContent(
-                    items = mainMenuItems,
-                    stationsCount = stationsCount,
-                    favoriteStationsCount = favoriteStationsCount,
-                    isSyncing = isSyncing,
-                    syncProgress = syncProgress,
-                    syncTotal = syncTotal,
-                    onStationsClick = onStationsClick,
-                    onGenresClick = onGenresClick,
-                    onSearchClick = onSearchClick,
-                    onFavoritesClick = onFavoritesClick,
-                    onHistoryClick = onHistoryClick,
-                    onSettingsClick = onSettingsClick,
-                )
+                itemContent = { index -> cellContent(this, index) }
             )
         }
     }

@@ -12,7 +12,8 @@ class RadioBrowserRepository(
     private val httpClient: HttpClient
 ) : RadioStationRepository {
 
-    private val baseUrl = "https://de1.api.radio-browser.info"
+    // The setting radioflow.radioBrowserUrl (a JVM system property) points the app at another server.
+    private val baseUrl = System.getProperty("radioflow.radioBrowserUrl") ?: "https://de1.api.radio-browser.info"
 
     /**
      * The interface call always starts at offset 0; paging needs the two-argument overload.
