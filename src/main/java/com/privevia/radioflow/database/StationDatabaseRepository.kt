@@ -325,9 +325,10 @@ class StationDatabaseRepository(private val database: Database) {
     fun getStationsCountByTags(tags: List<String>): Long {
         // Returns 0 for no tags, matching the empty result of getStationsByTags.
         if (tags.isEmpty()) return 0L
-        var sum = 0L
-        for (tag in tags) { sum += getStationsCountByTag(tag) }
-        return sum
+        // A station under several of the tags counts once, as getStationsByTags lists it once
+        // (LIMIT -1 is no limit in SQLite).
+        return tags.flatMap { tag -> queries.selectStationsByTag(tag, -1, 0).executeAsList().map { it.stationuuid } }
+            .distinct().size.toLong()
     }
 
     suspend fun getStationsByIds(stationIds: List<String>): List<RadioStation> {
