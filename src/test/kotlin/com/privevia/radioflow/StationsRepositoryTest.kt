@@ -1,6 +1,7 @@
 package com.privevia.radioflow
 
 import com.privevia.radioflow.data.remote.RadioBrowserRepository
+import com.privevia.radioflow.data.remote.RadioStationDto
 import com.privevia.radioflow.data.remote.createHttpClient
 import com.privevia.radioflow.database.Database
 import com.privevia.radioflow.database.DatabaseDriverFactory
@@ -50,5 +51,33 @@ class StationsRepositoryTest {
         // the first run's stations carry the same sync id, so none is deactivated
         assertEquals(150L, local.getActiveStationsCount())
         assertEquals("0", local.getSyncState("stations_sync_offset"))
+    }
+
+    private fun dto(id: String, tags: String?, clicks: Int) =
+        RadioStationDto(stationuuid = id, name = id, url = "http://127.0.0.1/$id", tags = tags, clickcount = clicks, lastcheckok = 1)
+
+    @Test fun localTagsPagesCountsAndIds() = runBlocking {
+        local.insertOrUpdate(dto("a", "Jazz, rock", 5))
+        local.insertOrUpdate(dto("b", "jazz,,Pop", 4))
+        local.insertOrUpdate(dto("c", "pop,rock", 3))
+        local.insertOrUpdate(dto("d", " ", 2))
+        local.insertOrUpdate(dto("e", "rock", 1))
+        assertEquals(listOf("Jazz", "Pop", "rock"), repository.getGenres())
+
+        // whole entries only, in any case; ", rock" is stored with its space and is not "rock"
+        assertEquals(listOf("c", "e"), local.getStationsByTag("ROCK", 10, 0).map { it.id })
+        assertEquals(emptyList<String>(), local.getStationsByTag("po", 10, 0).map { it.id })
+        // merged in tag order without duplicates, then paged
+        assertEquals(listOf("b", "c", "e"), repository.getStationsByTags(listOf("pop", "rock"), 10, 0).map { it.id })
+        assertEquals(listOf("c"), repository.getStationsByTags(listOf("pop", "rock"), 1, 1).map { it.id })
+        assertEquals(3L, repository.getStationsByTagsCount(listOf("pop", "rock")))
+        assertEquals(0L, repository.getStationsByTagsCount(emptyList()))
+
+        local.markStationSynced("a", "sync")
+        local.deactivateStationsNotInSync("sync")
+        assertEquals(5L, repository.getStationsCount())
+        assertEquals(1L, repository.getActiveStationsCount())
+        assertEquals(listOf("a"), repository.getStationsPage(10, 0).map { it.id })
+        assertEquals(listOf("e", "a"), repository.getStationsByIds(listOf("e", "zz", "a")).map { it.id })
     }
 }

@@ -64,8 +64,8 @@ class GenreStationsViewModel(
         // A new genre request is ignored while a first-page load is still running.
         if (_isLoading.value) return
         currentGenre = genre
+        _isLoading.value = true
         scope.launch {
-            _isLoading.value = true
             _error.value = null
             _isLoadingMore.value = false
             try {
@@ -89,8 +89,8 @@ class GenreStationsViewModel(
         if (_isLoading.value || _isLoadingMore.value || !_hasMore.value) return
         val genre = currentGenre ?: return
 
+        _isLoadingMore.value = true
         scope.launch {
-            _isLoadingMore.value = true
             _error.value = null
             try {
                 // The offset is the number of stations already held, so after two full pages the

@@ -100,8 +100,8 @@ class StationsViewModel(
             return
         }
 
+        _isLoading.value = true
         scope.launch {
-            _isLoading.value = true
             _error.value = null
 
             try {
@@ -261,8 +261,8 @@ class StationsViewModel(
         // the first page, which would discard appended pages and change the offset.
         if (_isLoading.value || _isSyncing.value || _isLoadingMore.value || !_hasMore.value) return
 
+        _isLoadingMore.value = true
         scope.launch {
-            _isLoadingMore.value = true
 
             try {
                 // The offset is the number of rows already shown. For example, after two full

@@ -1,0 +1,99 @@
+package com.privevia.radioflow
+
+import com.privevia.radioflow.database.Database
+import com.privevia.radioflow.database.DatabaseDriverFactory
+import com.privevia.radioflow.database.SettingsRepository
+import com.privevia.radioflow.database.StationDatabaseRepository
+import com.privevia.radioflow.host.RadioFlowHost
+import com.privevia.radioflow.model.Genre
+import com.privevia.radioflow.model.RadioStation
+import com.privevia.radioflow.viewmodel.GenreStationsViewModel
+import com.privevia.radioflow.viewmodel.StationsViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ViewModelsTest {
+    private val stationsFile = TestStations.sampleCopy()
+    @get:Rule val host = RadioFlowHost(stationsFile)
+
+    private val database by lazy { Database(DatabaseDriverFactory()) }
+    private val pop = Genre(4, 1, "Pop", 3, listOf("pop"))
+    private val jazz = Genre(6, 1, "Jazz", 5, listOf("jazz", "swing"))
+
+    private fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+
+    private fun stations(tag: String, count: Int) = runBlocking {
+        val local = StationDatabaseRepository(database)
+        (1..count).forEach { local.insertOrUpdate(RadioStation("$tag-$it", "$tag $it", "http://127.0.0.1/$it", tags = listOf(tag))) }
+    }
+
+    private fun GenreStationsViewModel.settled() = await { !isLoading.value && !isLoadingMore.value }
+
+    @Test fun hasMoreFollowsFullShortAndEmptyPages() {
+        stations("pop", 150)
+        stations("jazz", 60)
+        stations("swing", 40)
+        val viewModel = GenreStationsViewModel(database)
+
+        viewModel.loadStationsByGenre(pop)
+        viewModel.settled()
+        assertEquals(100, viewModel.stations.value.size)
+        assertTrue(viewModel.hasMore.value)
+        viewModel.loadNextPage()
+        viewModel.settled()
+        assertEquals(150, viewModel.stations.value.size)
+        assertFalse(viewModel.hasMore.value)
+
+        // two tags merged fill exactly one page; the next one is empty
+        viewModel.loadStationsByGenre(jazz)
+        viewModel.settled()
+        assertEquals(100L, viewModel.stationsCount.value)
+        assertTrue(viewModel.hasMore.value)
+        viewModel.loadNextPage()
+        viewModel.settled()
+        assertEquals(100, viewModel.stations.value.size)
+        assertFalse(viewModel.hasMore.value)
+    }
+
+    @Test fun aSecondLoadIsIgnoredWhileOneRuns() {
+        stations("pop", 3)
+        stations("jazz", 2)
+        val viewModel = GenreStationsViewModel(database)
+        viewModel.loadStationsByGenre(pop)
+        viewModel.loadStationsByGenre(jazz)
+        viewModel.settled()
+        assertEquals(listOf("pop 1", "pop 2", "pop 3"), viewModel.stations.value.map { it.name }.sorted())
+        viewModel.retry()
+        viewModel.settled()
+        assertEquals(3L, viewModel.stationsCount.value)
+    }
+
+    @Test fun aFailedSyncSetsTheErrorAndRetryReloads() {
+        val good = stationsFile.readText()
+        stationsFile.writeText("""[{"name": "no id"}]""")
+        val viewModel = StationsViewModel(database, SettingsRepository(database.database))
+        await { viewModel.error.value != null && !viewModel.isSyncing.value }
+        assertEquals(0L, viewModel.stationsCount.value)
+
+        stationsFile.writeText(good)
+        viewModel.retry()
+        await { viewModel.stationsCount.value == 12L && !viewModel.isSyncing.value }
+        assertNull(viewModel.error.value)
+        assertNotNull(viewModel.stations.value.find { it.name == "Rock Radio One" })
+    }
+}
