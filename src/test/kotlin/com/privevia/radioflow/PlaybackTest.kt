@@ -44,9 +44,8 @@ class PlaybackTest {
         assertTrue(rule.awaitText("Rock Radio One"))
         click("Rock Radio One")
         back()
-        rule.onNodeWithText("Загрузка потока...").assertExists()
-        rule.onNodeWithText("Rock Radio One").assertExists()
         assertTrue(rule.awaitText("Воспроизведение"))
+        rule.onNodeWithText("Rock Radio One").assertExists()
 
         button("Остановить")
         assertTrue(rule.awaitText("Выберите станцию, чтобы начать прослушивание"))
@@ -81,6 +80,8 @@ class PlaybackTest {
         playFromGenre("Jazz", "Smooth Jazz Cafe")
         assertTrue(rule.awaitText("Воспроизведение"))
         playFromGenre("Disco", "Disco Inferno")
+        // the player retries the refused connection for a while on the looper's clock
+        rule.onNodeWithText("Загрузка потока...").assertExists()
         assertTrue(rule.awaitText("Source error", 30_000))
         rule.onNodeWithText("Disco Inferno").assertExists()
 

@@ -9,6 +9,9 @@ import com.privevia.radioflow.model.Genre
 import com.privevia.radioflow.model.RadioStation
 import com.privevia.radioflow.viewmodel.GenreStationsViewModel
 import com.privevia.radioflow.viewmodel.StationsViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +22,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class ViewModelsTest {
@@ -74,8 +78,16 @@ class ViewModelsTest {
         stations("pop", 3)
         stations("jazz", 2)
         val viewModel = GenreStationsViewModel(database)
+        // every worker of Dispatchers.Default is held, so the first load cannot finish early
+        val workers = Runtime.getRuntime().availableProcessors().coerceAtLeast(2)
+        val started = CountDownLatch(workers)
+        val release = CountDownLatch(1)
+        repeat(workers) { CoroutineScope(Dispatchers.Default).launch { started.countDown(); release.await() } }
+        started.await()
         viewModel.loadStationsByGenre(pop)
+        assertTrue(viewModel.isLoading.value)
         viewModel.loadStationsByGenre(jazz)
+        release.countDown()
         viewModel.settled()
         assertEquals(listOf("pop 1", "pop 2", "pop 3"), viewModel.stations.value.map { it.name }.sorted())
         viewModel.retry()

@@ -14,7 +14,8 @@ public interface RadioFlowDatabase : Transacter {
 
   public companion object {
     /**
-     * This is a getter, so each access calls getSchema again instead of reusing one schema object.
+     * This is a getter, so each access reads the schema property again instead of keeping one
+     * reference.
      */
     public val Schema: SqlSchema<QueryResult.Value<Unit>>
       get() = RadioFlowDatabase::class.schema
