@@ -4,8 +4,6 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import com.privevia.radioflow.database.ApplicationProvider
-import com.privevia.radioflow.database.Database
-import com.privevia.radioflow.database.DatabaseDriverFactory
 import com.privevia.radioflow.database.SettingsRepository
 import com.privevia.radioflow.model.RadioSkin
 import com.privevia.radioflow.player.AndroidRadioPlayer
@@ -21,9 +19,10 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Each onCreate builds a new database, view models and player, so an activity recreation
-        // such as rotation starts them afresh.
-        val database = Database(DatabaseDriverFactory())
+        // Each onCreate builds new view models and a new player on the application's one database,
+        // so an activity recreation such as rotation starts them afresh without opening another
+        // driver.
+        val database = (application as RadioFlowApplication).database
 
         // Создаем репозиторий прямо в MainActivity
         val repository = SettingsRepository(database.database)

@@ -12,13 +12,13 @@ object TestStations {
         File("stubs/radio-browser/stations.json").copyTo(it, overwrite = true)
     }
 
-    fun generated(count: Int): File = File.createTempFile("stations", ".json").also { file ->
+    fun generated(count: Int, tag: (Int) -> String = { "pop" }): File = File.createTempFile("stations", ".json").also { file ->
         file.writeText(JsonArray((1..count).map { i ->
             JsonObject(mapOf(
                 "stationuuid" to JsonPrimitive("gen-$i"),
                 "name" to JsonPrimitive("Station $i"),
                 "url" to JsonPrimitive("/stream.wav"),
-                "tags" to JsonPrimitive("pop"),
+                "tags" to JsonPrimitive(tag(i)),
                 "lastcheckok" to JsonPrimitive(1),
                 "clickcount" to JsonPrimitive(10_000 - i),
             ))

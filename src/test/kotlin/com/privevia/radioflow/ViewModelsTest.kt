@@ -48,6 +48,21 @@ class ViewModelsTest {
 
     private fun GenreStationsViewModel.settled() = await { !isLoading.value && !isLoadingMore.value }
 
+    /** Takes every worker of Dispatchers.Default, so all work launched before has ended; count down the latch to free them. */
+    private fun holdDefault(): CountDownLatch {
+        val workers = Runtime.getRuntime().availableProcessors().coerceAtLeast(2)
+        val started = CountDownLatch(workers)
+        val release = CountDownLatch(1)
+        repeat(workers) { CoroutineScope(Dispatchers.Default).launch { started.countDown(); release.await() } }
+        started.await()
+        return release
+    }
+
+    /** Stops (STOP) or resumes (CONT) the Radio Browser stand-in, so a sync's request waits. */
+    private fun signalStub(signal: String) = ProcessHandle.current().descendants()
+        .filter { it.info().commandLine().orElse("").contains("server.py") }
+        .forEach { ProcessBuilder("kill", "-$signal", it.pid().toString()).start().waitFor() }
+
     @Test fun hasMoreFollowsFullShortAndEmptyPages() {
         stations("pop", 150)
         stations("jazz", 60)
@@ -79,11 +94,7 @@ class ViewModelsTest {
         stations("jazz", 2)
         val viewModel = GenreStationsViewModel(database)
         // every worker of Dispatchers.Default is held, so the first load cannot finish early
-        val workers = Runtime.getRuntime().availableProcessors().coerceAtLeast(2)
-        val started = CountDownLatch(workers)
-        val release = CountDownLatch(1)
-        repeat(workers) { CoroutineScope(Dispatchers.Default).launch { started.countDown(); release.await() } }
-        started.await()
+        val release = holdDefault()
         viewModel.loadStationsByGenre(pop)
         assertTrue(viewModel.isLoading.value)
         viewModel.loadStationsByGenre(jazz)
@@ -93,6 +104,51 @@ class ViewModelsTest {
         viewModel.retry()
         viewModel.settled()
         assertEquals(3L, viewModel.stationsCount.value)
+    }
+
+    @Test fun aPageForAGenreLeftIsDropped() {
+        stations("pop", 1500)
+        stations("jazz", 1)
+        val viewModel = GenreStationsViewModel(database)
+        viewModel.loadStationsByGenre(pop)
+        viewModel.settled()
+        repeat(13) { viewModel.loadNextPage(); viewModel.settled() }
+
+        // the next pop page is still being read when jazz opens
+        viewModel.loadNextPage()
+        viewModel.loadStationsByGenre(jazz)
+        holdDefault().countDown()
+        viewModel.settled()
+        assertEquals(listOf("jazz 1"), viewModel.stations.value.map { it.name })
+    }
+
+    @Test fun theStationsListKeepsItsGenreThroughPagingSyncAndProgress() {
+        TestStations.generated(300) { if (it <= 120) "jazz" else "pop" }.copyTo(stationsFile, overwrite = true)
+        val viewModel = StationsViewModel(database, SettingsRepository(database.database))
+        await { viewModel.stationsCount.value == 300L && !viewModel.isSyncing.value }
+        // a page asked for as the sync ends is not replaced by its progress reloads
+        viewModel.loadNextPage()
+        await { !viewModel.isLoadingMore.value }
+        holdDefault().countDown()
+        assertEquals(200, viewModel.stations.value.size)
+
+        TestStations.remove(stationsFile, "Station 1")
+        viewModel.selectGenre("jazz")
+        await { viewModel.stationsCount.value == 119L && !viewModel.isSyncing.value }
+        viewModel.loadNextPage()
+        await { !viewModel.isLoadingMore.value }
+        assertEquals(List(119) { listOf("jazz") }, viewModel.stations.value.map { it.tags })
+
+        // a genre opened while a sync waits on the server stays when the sync ends
+        signalStub("STOP")
+        viewModel.selectGenre(null)
+        await { viewModel.isSyncing.value && !viewModel.isLoading.value }
+        viewModel.loadStationsByGenre(Genre(4, 1, "Pop", 3, listOf("pop")))
+        await { !viewModel.isLoading.value }
+        signalStub("CONT")
+        await { !viewModel.isSyncing.value }
+        assertEquals(180L, viewModel.stationsCount.value)
+        assertEquals(List(100) { listOf("pop") }, viewModel.stations.value.map { it.tags })
     }
 
     @Test fun aFailedSyncSetsTheErrorAndRetryReloads() {

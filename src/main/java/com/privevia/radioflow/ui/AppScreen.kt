@@ -160,7 +160,7 @@ fun AppScreen(
 
             "main" -> MainScreen(
                 onSettingsClick = onSettingsClick,
-                modifier = modifier,
+                modifier = Modifier,
                 state = state,
                 station = station,
                 track = track,

@@ -95,8 +95,12 @@ class GenreStationsViewModel(
             try {
                 // The offset is the number of stations already held, so after two full pages the
                 // next request starts at 200.
-                val offset = _stations.value.size
+                val loaded = _stations.value
+                val offset = loaded.size
                 val nextPage = repository.getStationsByTags(genre.patterns, PAGE_SIZE, offset)
+                // The page is dropped when the list was replaced meanwhile, as when another genre
+                // was opened.
+                if (_stations.value != loaded) return@launch
                 if (nextPage.isEmpty()) {
                     _hasMore.value = false
                 } else {

@@ -10,7 +10,9 @@ import com.privevia.radioflow.model.RadioStation
 import com.privevia.radioflow.repository.StationsRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -75,6 +77,20 @@ class StationsViewModel(
 
     private val repository: StationsRepository
 
+    /**
+     * Tags of the genre that the list is filtered by, set by selectGenre and loadStationsByGenre;
+     * null lists every active station. Loads, sync reloads and next pages all follow it.
+     */
+    @Volatile
+    private var genreTags: List<String>? = null
+
+    private suspend fun getPage(offset: Int): List<RadioStation> =
+        genreTags?.let { repository.getStationsByTags(it, PAGE_SIZE, offset) }
+            ?: repository.getStationsPage(PAGE_SIZE, offset)
+
+    private suspend fun getCount(): Long =
+        genreTags?.let { repository.getStationsByTagsCount(it) } ?: repository.getActiveStationsCount()
+
     init {
         val httpClient = createHttpClient()
         val remoteRepository = RadioBrowserRepository(httpClient)
@@ -106,13 +122,13 @@ class StationsViewModel(
 
             try {
                 // Шаг 1: Загружаем первую страницу
-                val localStations = repository.getStationsPage(PAGE_SIZE, 0)
+                val localStations = getPage(0)
                 _stations.value = localStations
                 // A full page means more rows may exist. With 100 rows this is true and with 99 it
                 // is false. If exactly 100 rows exist, the next fetch comes back empty and is
                 // handled in loadNextPage.
                 _hasMore.value = localStations.size == PAGE_SIZE
-                _stationsCount.value = repository.getActiveStationsCount()
+                _stationsCount.value = getCount()
 
                 // The loading flag is cleared as soon as the stored first page is shown. From here
                 // on, progress is reported through isSyncing instead.
@@ -122,34 +138,39 @@ class StationsViewModel(
                 _isSyncing.value = true
                 _syncProgress.value = 0
                 _syncTotal.value = 0
+                val progressReloads = mutableListOf<Job>()
                 try {
                     repository.syncStations(
                         batchSize = PAGE_SIZE,
                         onProgress = { current, total ->
                             _syncProgress.value = current
                             _syncTotal.value = total
-                            _stationsCount.value = repository.getActiveStationsCount()
-                            scope.launch {
-                                val updated = repository.getStationsPage(PAGE_SIZE, 0)
+                            progressReloads += scope.launch {
+                                _stationsCount.value = getCount()
+                                val updated = getPage(0)
                                 _stations.value = updated
                                 _hasMore.value = updated.size == PAGE_SIZE
                             }
                         }
                     )
+                    // The progress reloads end before the last reload below, so none lands after it.
+                    progressReloads.joinAll()
 
                     // The favourites list is reloaded after sync, so it reflects the freshly
                     // synced station rows.
                     loadFavoriteStationsList()
 
-                    _stations.value = repository.getStationsPage(PAGE_SIZE, 0)
+                    _stations.value = getPage(0)
                     _hasMore.value = _stations.value.size == PAGE_SIZE
-                    _stationsCount.value = repository.getActiveStationsCount()
+                    _stationsCount.value = getCount()
 
                 } catch (e: Exception) {
                     // If sync fails, the error is set but the first page already shown stays in
                     // place.
                     _error.value = e.message ?: "Ошибка синхронизации"
                 } finally {
+                    // Paging opens again only once no progress reload can replace its pages.
+                    progressReloads.joinAll()
                     _isSyncing.value = false
                 }
             } catch (e: Exception) {
@@ -224,8 +245,11 @@ class StationsViewModel(
         scope.launch {
             val stationIds = _favoriteStationIds.value
             // An empty favourite set skips the repository call entirely.
-            _favoriteStations.value = if (stationIds.isEmpty()) emptyList() 
+            val favoriteStations = if (stationIds.isEmpty()) emptyList()
                                      else repository.getStationsByIds(stationIds.toList())
+            // A reload for ids that a later toggle has changed is dropped, so it can't overwrite
+            // the newer list.
+            if (stationIds == _favoriteStationIds.value) _favoriteStations.value = favoriteStations
         }
     }
 
@@ -267,8 +291,12 @@ class StationsViewModel(
             try {
                 // The offset is the number of rows already shown. For example, after two full
                 // pages it is 200.
-                val offset = _stations.value.size
-                val nextPage = repository.getStationsPage(PAGE_SIZE, offset)
+                val loaded = _stations.value
+                val offset = loaded.size
+                val nextPage = getPage(offset)
+                // The page is dropped when the list was replaced meanwhile, as when another genre
+                // was selected.
+                if (_stations.value != loaded) return@launch
 
                 // An empty page ends paging without changing the list.
                 if (nextPage.isEmpty()) {
@@ -311,8 +339,9 @@ class StationsViewModel(
      */
     fun selectGenre(genre: String?) {
         _selectedGenre.value = genre
-        // This goes through loadStations' guard, so it has no effect while loading or syncing is
-        // in progress.
+        genreTags = genre?.let { listOf(it) }
+        // This goes through loadStations' guard, so while loading or syncing is in progress the
+        // genre takes effect when that sync's reload runs.
         loadStations()
     }
 
@@ -323,8 +352,9 @@ class StationsViewModel(
     fun loadStationsByGenre(genre: Genre) {
         if (_isLoading.value) return
 
+        genreTags = genre.patterns
+        _isLoading.value = true
         scope.launch {
-            _isLoading.value = true
             _error.value = null
 
             try {
