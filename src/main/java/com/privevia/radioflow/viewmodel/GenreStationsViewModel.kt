@@ -48,6 +48,7 @@ class GenreStationsViewModel(
 
     private val _stationsCount = MutableStateFlow<Long>(0)
     val stationsCount: StateFlow<Long> = _stationsCount.asStateFlow()
+    @Volatile
     private var currentGenre: Genre? = null
     /**
      * A single repository combines the network source and the local database, and every load goes
@@ -98,9 +99,8 @@ class GenreStationsViewModel(
                 val loaded = _stations.value
                 val offset = loaded.size
                 val nextPage = repository.getStationsByTags(genre.patterns, PAGE_SIZE, offset)
-                // The page is dropped when the list was replaced meanwhile, as when another genre
-                // was opened.
-                if (_stations.value != loaded) return@launch
+                // The page is dropped when another genre was opened, or the list replaced, meanwhile.
+                if (genre != currentGenre || _stations.value != loaded) return@launch
                 if (nextPage.isEmpty()) {
                     _hasMore.value = false
                 } else {
