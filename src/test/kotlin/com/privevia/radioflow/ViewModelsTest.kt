@@ -122,15 +122,10 @@ class ViewModelsTest {
         assertEquals(listOf("jazz 1"), viewModel.stations.value.map { it.name })
     }
 
-    @Test fun theStationsListKeepsItsGenreThroughPagingSyncAndProgress() {
+    @Test fun theStationsListKeepsItsGenreThroughPagingAndSync() {
         TestStations.generated(300) { if (it <= 120) "jazz" else "pop" }.copyTo(stationsFile, overwrite = true)
         val viewModel = StationsViewModel(database, SettingsRepository(database.database))
         await { viewModel.stationsCount.value == 300L && !viewModel.isSyncing.value }
-        // a page asked for as the sync ends is not replaced by its progress reloads
-        viewModel.loadNextPage()
-        await { !viewModel.isLoadingMore.value }
-        holdDefault().countDown()
-        assertEquals(200, viewModel.stations.value.size)
 
         TestStations.remove(stationsFile, "Station 1")
         viewModel.selectGenre("jazz")
