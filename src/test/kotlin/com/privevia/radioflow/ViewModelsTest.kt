@@ -33,13 +33,7 @@ class ViewModelsTest {
     private val pop = Genre(4, 1, "Pop", 3, listOf("pop"))
     private val jazz = Genre(6, 1, "Jazz", 5, listOf("jazz", "swing"))
 
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
-    }
+    private fun await(condition: () -> Boolean) = check(RadioFlowHost.idleUntil(20_000, condition)) { "timed out" }
 
     private fun stations(tag: String, count: Int) = runBlocking {
         val local = StationDatabaseRepository(database)
