@@ -24,11 +24,17 @@ class StationsScreenTest {
 
     @Test fun listPagesRefreshesAndPlaysATappedStation() {
         assertTrue(rule.awaitText("150 станций в базе", 60_000))
+        // the stand-in holds the next start's sync, which refuses next pages while it runs
+        TestStations.signalStub("STOP")
+        rule.activityRule.scenario.recreate()
+        assertTrue(rule.awaitText("150 станций в базе"))
         rule.onNodeWithText("Радиостанции").performClick()
         assertTrue(rule.awaitText("Station 1"))
 
-        // the end of the first page loads the next page
+        // the end of the first page loads the next page once the sync ends
         rule.onNode(hasScrollToIndexAction()).performScrollToIndex(99)
+        RadioFlowHost.idleUntil(500) { false }
+        TestStations.signalStub("CONT")
         assertTrue(RadioFlowHost.idleUntil(10_000) { runCatching { rule.onNode(hasScrollToIndexAction()).performScrollToIndex(149) }.isSuccess })
         assertTrue(rule.awaitText("Station 150"))
 

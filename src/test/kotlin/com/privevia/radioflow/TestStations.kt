@@ -30,4 +30,9 @@ object TestStations {
         val stations = Json.parseToJsonElement(file.readText()) as JsonArray
         file.writeText(JsonArray(stations.filter { (it as JsonObject)["name"] != JsonPrimitive(name) }).toString())
     }
+
+    /** Stops (STOP) or resumes (CONT) the Radio Browser stand-in, so a sync's request waits. */
+    fun signalStub(signal: String) = ProcessHandle.current().descendants()
+        .filter { it.info().commandLine().orElse("").contains("server.py") }
+        .forEach { ProcessBuilder("kill", "-$signal", it.pid().toString()).start().waitFor() }
 }

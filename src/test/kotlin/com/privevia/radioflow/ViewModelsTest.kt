@@ -52,11 +52,6 @@ class ViewModelsTest {
         return release
     }
 
-    /** Stops (STOP) or resumes (CONT) the Radio Browser stand-in, so a sync's request waits. */
-    private fun signalStub(signal: String) = ProcessHandle.current().descendants()
-        .filter { it.info().commandLine().orElse("").contains("server.py") }
-        .forEach { ProcessBuilder("kill", "-$signal", it.pid().toString()).start().waitFor() }
-
     @Test fun hasMoreFollowsFullShortAndEmptyPages() {
         stations("pop", 150)
         stations("jazz", 60)
@@ -129,12 +124,12 @@ class ViewModelsTest {
         assertEquals(List(119) { listOf("jazz") }, viewModel.stations.value.map { it.tags })
 
         // a genre opened while a sync waits on the server stays when the sync ends
-        signalStub("STOP")
+        TestStations.signalStub("STOP")
         viewModel.selectGenre(null)
         await { viewModel.isSyncing.value && !viewModel.isLoading.value }
         viewModel.loadStationsByGenre(Genre(4, 1, "Pop", 3, listOf("pop")))
         await { !viewModel.isLoading.value }
-        signalStub("CONT")
+        TestStations.signalStub("CONT")
         await { !viewModel.isSyncing.value }
         assertEquals(180L, viewModel.stationsCount.value)
         assertEquals(List(100) { listOf("pop") }, viewModel.stations.value.map { it.tags })

@@ -52,6 +52,7 @@ fun StationsScreen(
 ) {
     val stations by stationsViewModel.stations.collectAsState()
     val isLoading by stationsViewModel.isLoading.collectAsState()
+    val isSyncing by stationsViewModel.isSyncing.collectAsState()
     val isLoadingMore by stationsViewModel.isLoadingMore.collectAsState()
     val hasMore by stationsViewModel.hasMore.collectAsState()
     val error by stationsViewModel.error.collectAsState()
@@ -66,7 +67,8 @@ fun StationsScreen(
         StationList(
             modifier = modifier,
             stations = stations,
-            isLoading = isLoading,
+            // The view model refuses next pages while syncing, so the list counts as loading.
+            isLoading = isLoading || isSyncing,
             isLoadingMore = isLoadingMore,
             hasMore = hasMore,
             error = error,
@@ -228,8 +230,9 @@ private fun StationList(
             last >= listState.layoutInfo.totalItemsCount - 1
         }
     }
-    LaunchedEffect(reachedEnd, stations.size, hasMore) {
-        if (reachedEnd && hasMore && stations.isNotEmpty()) onLoadMore()
+    // Keyed on isLoading too, so a next page refused during a load is asked for again when it ends.
+    LaunchedEffect(reachedEnd, stations.size, hasMore, isLoading) {
+        if (reachedEnd && hasMore && !isLoading && stations.isNotEmpty()) onLoadMore()
     }
 
     Column(modifier.fillMaxSize()) {
