@@ -31,7 +31,7 @@ class AndroidRadioPlayer(
      * gives null instead of throwing.
      */
     override var lastStation: RadioStation? =
-        settingsRepository.queries.getSetting("last_station")
+        settingsRepository.queries.getSetting(RadioPlayer.LAST_STATION_KEY)
             .executeAsOneOrNull()
             ?.let { runCatching { settingsRepository.json.decodeFromString<RadioStation>(it) }.getOrNull() }
         private set
@@ -113,7 +113,7 @@ class AndroidRadioPlayer(
                 // replays a station that actually played.
                 lastStation = station
                 settingsRepository.queries.setSetting(
-                    "last_station",
+                    RadioPlayer.LAST_STATION_KEY,
                     settingsRepository.json.encodeToString(station)
                 )
                 _state.value = RadioPlayerState.Playing(station)
