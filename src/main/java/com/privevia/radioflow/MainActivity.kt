@@ -10,6 +10,7 @@ import com.privevia.radioflow.player.AndroidRadioPlayer
 import com.privevia.radioflow.repository.GenreRepository
 import com.privevia.radioflow.shared.resources.Res
 import com.privevia.radioflow.ui.AppScreen
+import com.privevia.radioflow.ui.theme.RadioFlowTheme
 import com.privevia.radioflow.viewmodel.GenreStationsViewModel
 import com.privevia.radioflow.viewmodel.StationsViewModel
 import kotlinx.coroutines.runBlocking
@@ -46,7 +47,7 @@ class MainActivity : ComponentActivity() {
         setContent {
                 // The skin is fixed here and is not read from settings.
                 val skin = RadioSkin.RETRO
-                com.privevia.radioflow.ui.theme.RadioFlowTheme(skin = skin) {
+                RadioFlowTheme(skin = skin) {
                     AppScreen(
                         stationsViewModel = viewModel,
                         genreStationsViewModel = genreViewModel,

@@ -17,8 +17,7 @@ internal class MainMenuItemClick(
      * called.
      */
     override fun invoke() {
-        val screen = item.screen
-        when (screen) {
+        when (item.screen) {
             MainScreenButton.STATIONS -> onStationsClick()
             MainScreenButton.GENRES -> onGenresClick()
             MainScreenButton.SEARCH -> onSearchClick()
