@@ -319,7 +319,7 @@ private fun MainScreen(
                 count = mainMenuItems.size,
                 key = null,
                 span = null,
-                contentType = ContentTypeAtIndex(DefaultItemKey, mainMenuItems),
+                contentType = ContentTypeAtIndex(DefaultContentType, mainMenuItems),
                 itemContent = { index -> cellContent(this, index) }
             )
         }
