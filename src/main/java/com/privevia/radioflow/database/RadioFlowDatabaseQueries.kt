@@ -846,7 +846,7 @@ public class RadioFlowDatabaseQueries(
    */
   public fun deactivateStationsNotInSync(updated_at: Long, last_sync_id: String?): QueryResult<Long> {
     // A null sync id has to be compared with IS NOT, since != never matches NULL
-    val queryPlaceholders = if (last_sync_id == null) "IS NOT" else "!="
+    val syncIdOperator = if (last_sync_id == null) "IS NOT" else "!="
     // The identifier is null because the SQL text changes with the chosen operator, so one cached
     // statement under a fixed id could not serve both forms.
     val result = driver.execute(null, """
@@ -857,7 +857,7 @@ public class RadioFlowDatabaseQueries(
         |    updated_at = ?
         |WHERE
         |    last_sync_id IS NULL
-        |    OR last_sync_id $queryPlaceholders ?
+        |    OR last_sync_id $syncIdOperator ?
         """.trimMargin(), 2) {
           bindLong(0, updated_at)
           bindString(1, last_sync_id)
