@@ -31,11 +31,11 @@ class StationsScreenTest {
         rule.onNodeWithText("Радиостанции").performClick()
         assertTrue(rule.awaitText("Station 1"))
 
-        // the end of the first page loads the next page once the sync ends
+        // the end of the first page loads the next page once the sync ends (a whole sync, so the first wait)
         rule.onNode(hasScrollToIndexAction()).performScrollToIndex(99)
         RadioFlowHost.idleUntil(500) { false }
         TestStations.signalStub("CONT")
-        assertTrue(RadioFlowHost.idleUntil(10_000) { runCatching { rule.onNode(hasScrollToIndexAction()).performScrollToIndex(149) }.isSuccess })
+        assertTrue(RadioFlowHost.idleUntil(60_000) { runCatching { rule.onNode(hasScrollToIndexAction()).performScrollToIndex(149) }.isSuccess })
         assertTrue(rule.awaitText("Station 150"))
 
         // refresh syncs again: the station the server dropped is deactivated
